@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Text: a literal string, § formatting codes included.
+package net.minecraft;
+
+public class class_2561 {
+    private final String string;
+
+    private class_2561(String string) {
+        this.string = string;
+    }
+
+    public static class_2561 method_43470(String string) {
+        return new class_2561(string);
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    // The string as a player reads it, without its formatting codes.
+    public String plain() {
+        return string.replaceAll("§.", "");
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's MinecraftClient: the local player, the options and the text renderer.
+package net.minecraft;
+
+public class class_310 {
+    private static final class_310 INSTANCE = new class_310();
+
+    public class_1657 field_1724;
+    public final class_315 field_1690 = new class_315();
+    public final class_327 field_1772 = new class_327();
+
+    public static class_310 method_1551() {
+        return INSTANCE;
+    }
+
+    // Runs a task on the client thread; the stand-in's client runs on the caller's.
+    public void execute(Runnable task) {
+        task.run();
+    }
+}
