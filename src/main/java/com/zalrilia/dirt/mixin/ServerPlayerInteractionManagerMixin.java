@@ -1,9 +1,11 @@
 package com.zalrilia.dirt.mixin;
 
 import com.zalrilia.dirt.DirtAbilityManager;
+import com.zalrilia.dirt.network.DirtCountdownPayload;
 
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1934;
 import net.minecraft.class_3222;
 import net.minecraft.class_3225;
@@ -33,6 +35,10 @@ public abstract class ServerPlayerInteractionManagerMixin {
             return;
         }
 
+        if (DirtAbilityManager.hasActiveAbility(uuid)) {
+            // Hide the countdown, as the tick does for an outside change
+            ServerPlayNetworking.send(field_14008, new DirtCountdownPayload(0));
+        }
         DirtAbilityManager.onExternalGameModeChange(uuid, gameMode);
     }
 }
