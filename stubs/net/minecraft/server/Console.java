@@ -24,7 +24,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_9779;
 
 public class Console {
-    private final MinecraftServer server;
+    public final MinecraftServer server;
     private final PrintStream out;
     private boolean stopped;
 
