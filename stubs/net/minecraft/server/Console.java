@@ -37,10 +37,10 @@ public class Console {
     public static void main(String[] args) throws IOException {
         Console console = new Console(Path.of(args.length > 0 ? args[0] : "world"), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !console.stopped; line = in.readLine()) {
-            console.handle(line);
+        while (!console.stopped) {
+            String line = in.readLine();
+            console.handle(line != null ? line : "stop");
         }
-        console.handle("stop");
     }
 
     // Runs one action, or answers a line for a bad one.
