@@ -50,10 +50,6 @@ class DirtTest {
         return output.toString();
     }
 
-    private class_3222 player(String name) {
-        return console.server.method_3760().byName(name);
-    }
-
     @AfterEach
     void stop() throws IOException {
         run("stop");
@@ -134,7 +130,7 @@ class DirtTest {
     @Test
     void stopRestoresModesAndStartLoadsCooldowns() throws IOException {
         run("join Steve survival", "pickup Steve 1");
-        class_3222 steve = player("Steve");
+        class_3222 steve = console.server.method_3760().byName("Steve");
         run("stop");
         assertEquals("survival", steve.field_13974.method_14257().id);
         assertTrue(Files.readString(world.resolve("dirt_cooldowns.json")).contains(steve.method_5667().toString()));
