@@ -26,7 +26,7 @@ public class ZalriLia implements ModInitializer {
 
     @Override
     public void onInitialize() {
-        LOGGER.info("DIRT mod initializing (Phase 3: Final Commands, Bug Fixes, and Release)...");
+        LOGGER.info("DIRT mod initializing...");
 
         // 1. Register custom server-to-client payload networking codec type
         PayloadTypeRegistry.playS2C().register(DirtCountdownPayload.ID, DirtCountdownPayload.CODEC);
@@ -52,6 +52,6 @@ public class ZalriLia implements ModInitializer {
             DirtCommand.register(dispatcher);
         });
 
-        LOGGER.info("DIRT mod Phase 3 initialized successfully.");
+        LOGGER.info("DIRT mod initialized successfully.");
     }
 }
