@@ -49,7 +49,7 @@ public abstract class ItemEntityMixin {
             return;
         }
 
-        if (dirt$itemBeforePickup == class_1802.field_8831 && (Object) player instanceof class_3222 serverPlayer) {
+        if (dirt$itemBeforePickup == class_1802.field_8831 && player instanceof class_3222 serverPlayer) {
             DirtAbilityManager.tryActivate(serverPlayer);
         }
     }

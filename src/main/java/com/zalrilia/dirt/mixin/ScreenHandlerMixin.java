@@ -36,7 +36,7 @@ public abstract class ScreenHandlerMixin {
         if (player.method_73183().method_8608()) {
             return;
         }
-        if (!((Object) player instanceof class_3222 serverPlayer)) {
+        if (!(player instanceof class_3222 serverPlayer)) {
             return;
         }
 
@@ -64,7 +64,7 @@ public abstract class ScreenHandlerMixin {
         if (player.method_73183().method_8608() || !dirt$wasExternalDirtSlotClicked) {
             return;
         }
-        if (!((Object) player instanceof class_3222 serverPlayer)) {
+        if (!(player instanceof class_3222 serverPlayer)) {
             return;
         }
 
