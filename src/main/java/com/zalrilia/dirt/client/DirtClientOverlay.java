@@ -33,19 +33,18 @@ public class DirtClientOverlay {
         }
 
         var textRenderer = client.field_1772;
-        String text = "DIRT CREATIVE: " + secondsRemaining + "s";
-        class_2561 textWidget = class_2561.method_43470("§6§lDIRT CREATIVE: §e" + secondsRemaining + "s");
+        class_2561 text = class_2561.method_43470("§6§lDIRT CREATIVE: §e" + secondsRemaining + "s");
 
         // Show the timer in the top-left corner of the screen
         int x = 10;
         int y = 10;
 
         // Draw background panel
-        int textWidth = textRenderer.method_27525(textWidget);
+        int textWidth = textRenderer.method_27525(text);
         int textHeight = textRenderer.field_2000;
         drawContext.method_25294(x - 3, y - 3, x + textWidth + 3, y + textHeight + 2, 0x88000000);
         
         // Draw the text
-        drawContext.method_27535(textRenderer, textWidget, x, y, 0xFFFFFFFF);
+        drawContext.method_27535(textRenderer, text, x, y, 0xFFFFFFFF);
     }
 }
